@@ -1,0 +1,5 @@
+// Stand-in for the Audience Network SDK (com.facebook.ads): not the real ad service.
+package com.facebook.ads;
+
+public interface Ad {
+}
