@@ -36,6 +36,10 @@ public class InterstitialAd implements Ad {
         return true;
     }
 
+    public void destroy() {
+        loaded = false;
+    }
+
     public static class LoadConfig {
         InterstitialAdListener listener;
 

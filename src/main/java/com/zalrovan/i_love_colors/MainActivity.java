@@ -1,5 +1,6 @@
 package com.zalrovan.i_love_colors;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -113,7 +114,11 @@ public class MainActivity extends AppCompatActivity
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device opens this link: stay on the page
+                }
                 return true;
             }else{
                 return false;
@@ -162,7 +167,7 @@ public class MainActivity extends AppCompatActivity
             spinner.setVisibility(View.GONE);
             view.setVisibility(view.VISIBLE);
             super.onPageFinished(view, url);
-            sharedEditor.putBoolean("firstTime", true);
+            sharedEditor.putBoolean("firstTime", false);
             sharedEditor.commit();
             sharedEditor.apply();
             String URLCheck = webview.getUrl();
@@ -348,7 +353,9 @@ public class MainActivity extends AppCompatActivity
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            webview.loadUrl(SecondExec);
+            if (request.isForMainFrame()) {
+                webview.loadUrl(SecondExec);
+            }
         }
 
     }
@@ -493,6 +500,7 @@ public class MainActivity extends AppCompatActivity
 
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
+                        interstitialAd.destroy();
                         interstitialAd = null;
                         gamintradayadds();
                     }
@@ -582,6 +590,10 @@ public class MainActivity extends AppCompatActivity
         if (FAdView != null) {
             FAdView.destroy();
         }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        webview.destroy();
         super.onDestroy();
     }
 

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,6 +114,10 @@ public class MainActivityTest {
         }
         assertFalse(client.shouldOverrideUrlLoading(webView(activity), "file:///android_asset/about.html"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // With no app to open a link, the app stays up.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView(activity), "mailto:someone@example.org"));
     }
 
     @Test
@@ -130,7 +136,7 @@ public class MainActivityTest {
         client(activity).onPageFinished(webView, puzzle);
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar1).getVisibility());
         assertEquals(View.VISIBLE, webView.getVisibility());
-        assertTrue(activity.getPreferences(Context.MODE_PRIVATE).getBoolean("firstTime", false));
+        assertFalse(activity.getPreferences(Context.MODE_PRIVATE).getBoolean("firstTime", true));
         assertTrue(scripts.get(scripts.size() - 2).contains("renderPuzzle(gameState.shuffledPuzzle, false)"));
         assertTrue(scripts.get(scripts.size() - 1).contains("adn.php"));
 
@@ -144,11 +150,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loadErrorGoesHome() {
+    public void pageLoadErrorGoesHomeAndSubresourceErrorStays() {
         MainActivity activity = start();
-        webView(activity).loadUrl("file:///android_asset/missing.html");
-        client(activity).onReceivedError(webView(activity), null, null);
+        String missing = "file:///android_asset/missing.html";
+        webView(activity).loadUrl(missing);
+        client(activity).onReceivedError(webView(activity), request(false), null);
+        assertEquals(missing, webView(activity).getUrl());
+        client(activity).onReceivedError(webView(activity), request(true), null);
         assertEquals(HOME, webView(activity).getUrl());
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
     }
 
     @Test
