@@ -70,8 +70,8 @@ public class MainActivity extends AppCompatActivity
         });
         FAN_slim_ads();
 
-        webview = (WebView) findViewById(R.id.webView);
-        spinner = (ProgressBar) findViewById(R.id.progressBar1);
+        webview = findViewById(R.id.webView);
+        spinner = findViewById(R.id.progressBar1);
         webview.setWebViewClient(new CustomWebViewClient());
         webview.getSettings().setUserAgentString("android-app");
         webview.getSettings().setJavaScriptEnabled(true);
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity
         public void onPageStarted(WebView webview, String url, Bitmap favicon) {
 
 
-            if(ShowOrHideWebViewInitialUse.equals("show"))  {webview.setVisibility(webview.INVISIBLE);}
+            if(ShowOrHideWebViewInitialUse.equals("show"))  {webview.setVisibility(View.INVISIBLE);}
 
 
             String URLCheck = webview.getUrl();
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity
         public void onPageFinished(WebView view, String url) {
             ShowOrHideWebViewInitialUse = "hide";
             spinner.setVisibility(View.GONE);
-            view.setVisibility(view.VISIBLE);
+            view.setVisibility(View.VISIBLE);
             super.onPageFinished(view, url);
             sharedEditor.putBoolean("firstTime", false);
             sharedEditor.commit();
@@ -390,11 +390,11 @@ public class MainActivity extends AppCompatActivity
 
     private void displayshareit(){
         String geturl = "https://play.google.com/store/apps/details?id=com.zalrovan.i_love_colors";
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         String shareBody = "\n"+"Let me share you this app, I like it, Hope so you will find fun to play."+"\n\n"+geturl+"\n"+"\n";
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "I lOVE Hue 2 App");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "I lOVE Hue 2 App");
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         startActivity(Intent.createChooser(sharingIntent, "Share using"));
     }
 
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity
                 fadsize = AdSize.BANNER_HEIGHT_90;
             }
             FAdView = new AdView(this, FAN_AD_ID, fadsize);
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.FBANNER);
+            LinearLayout adContainer = findViewById(R.id.FBANNER);
             adContainer.addView(FAdView);
             FAdView.loadAd();
          }
