@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        FAN_slim_ads();
+        loadFanBanner();
 
         webview = findViewById(R.id.webView);
         spinner = findViewById(R.id.progressBar1);
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity
 
         sharedPreferences = getPreferences(MODE_PRIVATE);
         sharedEditor = sharedPreferences.edit();
-        if (isItFirestTime()) {
+        if (isItFirstTime()) {
            webview.loadUrl(FirstExec);
         }else{
             webview.loadUrl(SecondExec);
@@ -366,7 +366,7 @@ public class MainActivity extends AppCompatActivity
                 "$.getScript( \"https://colors-game.example/coc/adn.php?type=ilovehue&run=\"+run+\"\", function( data, textStatus, jqxhr ) {\n" +
                 "});" +
                 "}";
-        JAVA_execution(runwatches);
+        runJavascript(runwatches);
     }
 
     public class WebAppInterface {
@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity
         });
     }
 
-    private void FAN_slim_ads(){
+    private void loadFanBanner(){
         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
          if (FAdView == null) {
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity
                         .withAdListener(new AdListener() {
                             @Override
                             public void onError(Ad ad, AdError adError) {
-                                fbintradayadds();
+                                loadFanInterstitial();
                             }
                             @Override
                             public void onAdLoaded(Ad ad) {
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity
                         .build());
     }
 
-    private void gamintradayadds(){
+    private void loadAdMobInterstitial(){
         if (mInterstitialAd == null) {
             AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -466,11 +466,11 @@ public class MainActivity extends AppCompatActivity
                                         @Override
                                         public void onAdDismissedFullScreenContent() {
                                             mInterstitialAd = null;
-                                            FAN_slim_ads();
+                                            loadFanBanner();
                                         }
                                         @Override
                                         public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError adError) {
-                                            FAN_slim_ads();
+                                            loadFanBanner();
                                         }
 
                                         @Override
@@ -490,7 +490,7 @@ public class MainActivity extends AppCompatActivity
     }
 
 
-    private void fbintradayadds() {
+    private void loadFanInterstitial() {
             if (interstitialAd == null) {
                 interstitialAd = new InterstitialAd(this, "YOUR_FAN_INTERSTITIAL_PLACEMENT_ID");
                 InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -502,12 +502,12 @@ public class MainActivity extends AppCompatActivity
                     public void onInterstitialDismissed(Ad ad) {
                         interstitialAd.destroy();
                         interstitialAd = null;
-                        gamintradayadds();
+                        loadAdMobInterstitial();
                     }
 
                     @Override
                     public void onError(Ad ad, AdError adError) {
-                        gamintradayadds();
+                        loadAdMobInterstitial();
                     }
 
                     @Override
@@ -545,15 +545,15 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private void JAVA_execution(String JAVA_LOGIC) {
+    private void runJavascript(String script) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            webview.evaluateJavascript("javascript:" + JAVA_LOGIC, null);
+            webview.evaluateJavascript("javascript:" + script, null);
         } else {
-            webview.loadUrl("javascript:" + JAVA_LOGIC);
+            webview.loadUrl("javascript:" + script);
         }
     }
 
-    private boolean isItFirestTime() {
+    private boolean isItFirstTime() {
         boolean isFirstTime = sharedPreferences.getBoolean("firstTime", true);
         if (isFirstTime) {
             sharedEditor.putBoolean("firstTime", false);
@@ -574,7 +574,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onPause() {
         super.onPause();
-        JAVA_execution("document.getElementById('player2').pause();");
+        runJavascript("document.getElementById('player2').pause();");
     }
 
     @Override public void onBackPressed() {
