@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity
 
             String URLCheck = webview.getUrl();
                  if (URLCheck.contains("puzzle")) {
-  String css_change_use_to_hide_no_connectity_message = "javascript:" +
+  String puzzleHelpers = "javascript:" +
           "function droidpage(){\n" +
           "  location.reload();\n" +
           "}function nofacerevel(){\n" +
@@ -154,9 +154,9 @@ public class MainActivity extends AppCompatActivity
           "}";
 
                   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                      webview.evaluateJavascript(css_change_use_to_hide_no_connectity_message, null);
+                      webview.evaluateJavascript(puzzleHelpers, null);
                   } else {
-                      webview.loadUrl(css_change_use_to_hide_no_connectity_message);
+                      webview.loadUrl(puzzleHelpers);
                   }
               }
         }
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity
             }
             if (URLCheck.contains("puzzle")) {
 
-                String jss = "javascript:"+
+                String puzzleScript = "javascript:"+
                         "cklevel = window.location.hash.slice(1);\n" +
                         "checkleveall = localStorage.getItem(\"ulevel\");\n" +
                         "\n" +
@@ -342,9 +342,9 @@ public class MainActivity extends AppCompatActivity
                         "  setTimeout(() => { renderPuzzle(gameState.shuffledPuzzle, false) }, 3900);";
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    webview.evaluateJavascript(jss, null);
+                    webview.evaluateJavascript(puzzleScript, null);
                 } else {
-                    webview.loadUrl(jss);
+                    webview.loadUrl(puzzleScript);
                 }
 
             }
