@@ -169,7 +169,6 @@ public class MainActivity extends AppCompatActivity
             super.onPageFinished(view, url);
             sharedEditor.putBoolean("firstTime", false);
             sharedEditor.commit();
-            sharedEditor.apply();
             String URLCheck = webview.getUrl();
             if (URLCheck.contains("about")) {
                 String contributors = "javascript:"+
@@ -558,7 +557,6 @@ public class MainActivity extends AppCompatActivity
         if (isFirstTime) {
             sharedEditor.putBoolean("firstTime", false);
             sharedEditor.commit();
-            sharedEditor.apply();
             return true;
         }
         return false;
